@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -76,7 +78,7 @@ public class Gallery102937 extends AndromoActivity
         registerReceiver(wallpaperReceiver, filter);
         
         // The style is looked up only while it still holds the -1 default.
-        if (savedStyle == -1) savedStyle = Layouts.getStyle(this);
+        if (savedStyle == -1) savedStyle = Layouts.getThemeColor(this);
         
         setToolbarTitle(R.string.Gallery102937_activity_title);
         
@@ -215,7 +217,7 @@ public class Gallery102937 extends AndromoActivity
                         // so onRequestPermissionsResult can resume with the same photo. Only one
                         // request is remembered, so a later long press overwrites it.
                         pendingPosition = position;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         {
                             // When a rationale is due, permission is requested only after the
                             // positive button. The negative button drops the request without
@@ -239,11 +241,11 @@ public class Gallery102937 extends AndromoActivity
                                             }
                                         }
                                     };
-                                new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                                new AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                             }
                             else

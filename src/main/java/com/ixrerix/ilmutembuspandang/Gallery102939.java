@@ -51,7 +51,7 @@ import java.io.OutputStream;
 
 public class Gallery102939 extends AndromoActivity {
     /** Helper used to check whether the parent Activity is reachable **/
-    private static AndromoActivity.NavigationHelper navHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker navHelper = new AndromoActivity.ParentChecker();
     /** The View that is associated with this Activity's layout **/
     protected RecyclerView recyclerView = null;
     protected RecyclerView.LayoutManager layoutManager = null;
@@ -189,7 +189,7 @@ public class Gallery102939 extends AndromoActivity {
         }
 
         // Set up the ad banner
-        AdBanner.setup(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -282,10 +282,10 @@ public class Gallery102939 extends AndromoActivity {
                                 };
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                builder.b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(
@@ -526,7 +526,7 @@ public class Gallery102939 extends AndromoActivity {
             // The chooser path runs on Gingerbread and later, or when WallpaperSupport reports a
             // chooser. Otherwise the asset is streamed directly to WallpaperManager.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD
-                    || WallpaperSupport.isChooserAvailable()) {
+                    || WallpaperSupport.isAttachDataSupported()) {
                 if (canSetWallpaper) {
                     String path = getPhotoPath(index);
                     if (path != "") {
@@ -565,8 +565,8 @@ public class Gallery102939 extends AndromoActivity {
                                 // When no app handles ACTION_ATTACH_DATA, a WallpaperSupport
                                 // alternative is shown if there is one. Otherwise the asset is
                                 // written straight to the system wallpaper.
-                                if (WallpaperSupport.hasAlternative()) {
-                                    WallpaperSupport.showAlternative(this);
+                                if (WallpaperSupport.isChooserDisabled()) {
+                                    WallpaperSupport.notifyChooserDisabled(this);
                                 } else {
                                     try {
                                         if (path != "") {
@@ -669,7 +669,7 @@ public class Gallery102939 extends AndromoActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
 
-                    Navigation.open(Gallery102939.this, intent);
+                    Navigation.startActivity(Gallery102939.this, intent);
 
                 } catch (ClassNotFoundException e) {
                     // Ignored: there is no content Activity to open
@@ -718,7 +718,7 @@ public class Gallery102939 extends AndromoActivity {
                     final String filename = "Gallery102939/gallery_667160_612866_102939/" + photoNames[position];
                     ImageLoadCallback listener = new ImageLoadCallback(photoHolder.thumbnail, filename);
                     photoHolder.thumbnail.setTag(filename);
-                    BitmapDrawable drawable = this.imageLoader.load(filename, listener);
+                    BitmapDrawable drawable = this.imageLoader.getDrawable(filename, listener);
                     // The tag records the file this recycled view is waiting for. It is cleared
                     // when the cache returns the bitmap at once, so no load is left pending for
                     // the view.

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -74,7 +76,7 @@ public class GalleryTest
     @Test
     public void startsWithTitleAndThumbnails() throws Exception
     {
-        assertEquals(gallery.getString(titleId), ((android.support.v7.app.AppCompatActivity) gallery).getSupportActionBar().getTitle());
+        assertEquals(gallery.getString(titleId), ((AppCompatActivity) gallery).getSupportActionBar().getTitle());
         assertEquals(3, Launcher.thumbnailsShown(gallery));
         assertEquals(View.GONE, gallery.findViewById(R.id.contentAdLayout).getVisibility());
     }
@@ -120,9 +122,8 @@ public class GalleryTest
     {
         grant();
         gallery.onContextItemSelected(wallpaperItem(0));
-        File copy = new File(picturesDir(), "wallpaper.jpg");
-        assertArrayEquals(bytes(gallery.getAssets().open(folder + "photo_1.jpg")), bytes(new java.io.FileInputStream(copy)));
-        assertEquals(copy.getAbsolutePath(), shadowOf(gallery.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
+        assertCopy("wallpaper.jpg", "photo_1.jpg");
+        assertEquals(new File(picturesDir(), "wallpaper.jpg").getAbsolutePath(), shadowOf(gallery.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
 
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -138,9 +139,9 @@ public class GalleryTest
         gallery.onContextItemSelected(wallpaperItem(0));
         gallery.onContextItemSelected(wallpaperItem(1));
         gallery.onContextItemSelected(wallpaperItem(2));
-        assertEquals(new File(picturesDir(), "wallpaper.jpg").length(), gallery.getAssets().openFd(folder + "photo_1.jpg").getLength());
-        assertEquals(new File(picturesDir(), "wallpaper1.jpg").length(), gallery.getAssets().openFd(folder + "photo_2.jpg").getLength());
-        assertEquals(new File(picturesDir(), "wallpaper2.jpg").length(), gallery.getAssets().openFd(folder + "photo_3.jpg").getLength());
+        assertCopy("wallpaper.jpg", "photo_1.jpg");
+        assertCopy("wallpaper1.jpg", "photo_2.jpg");
+        assertCopy("wallpaper2.jpg", "photo_3.jpg");
     }
 
     @Test
@@ -219,6 +220,11 @@ public class GalleryTest
     private static File picturesDir()
     {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Ilmu Tembus Pandang");
+    }
+
+    private void assertCopy(String copy, String photo) throws IOException
+    {
+        assertArrayEquals(bytes(gallery.getAssets().open(folder + photo)), bytes(new FileInputStream(new File(picturesDir(), copy))));
     }
 
     private static byte[] bytes(InputStream in) throws IOException

@@ -601,11 +601,14 @@ public class Gallery102937 extends AndromoActivity
                 catch (IOException ex)
                 {
                     ex.printStackTrace();
+                    file.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
         
-        // The target URI is returned even when the copy failed with an IOException.
+        // The target URI is returned even when the copy failed with an IOException; a partial
+        // copy has then been deleted, so setWallpaper registers nothing.
         return uri;
     }
     
@@ -724,6 +727,7 @@ public class Gallery102937 extends AndromoActivity
                             values.put(MediaStore.Images.Media.DATA, absolutePath);
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
 
                         if (contentUri != null)
                         {
@@ -762,6 +766,7 @@ public class Gallery102937 extends AndromoActivity
                                                 InputStream inputStream = getResources().getAssets().open(assetPath);
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(inputStream);
+                                                inputStream.close();
                                             }
                                             catch (IOException ex2)
                                             { 
@@ -790,6 +795,7 @@ public class Gallery102937 extends AndromoActivity
                         InputStream inputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(inputStream);
+                        inputStream.close();
                     }
                     catch (IOException ex)
                     { 

@@ -414,8 +414,8 @@ public class Gallery102939 extends AndromoActivity {
                     }
                 }
 
-                // If the copy fails, the target Uri is still returned. setAsWallpaper checks that
-                // the file exists before registering it.
+                // If the copy fails, the partial file is deleted and the target Uri is still
+                // returned. setAsWallpaper checks that the file exists before registering it.
                 if (itemFile != null) {
                     try {
                         // openFd works only on assets stored uncompressed in the package. A
@@ -427,6 +427,8 @@ public class Gallery102939 extends AndromoActivity {
                         return fileUri;
                     } catch (IOException io) {
                         io.printStackTrace();
+                        itemFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -551,6 +553,9 @@ public class Gallery102939 extends AndromoActivity {
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (fileUri != null) {
                             final Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -578,6 +583,7 @@ public class Gallery102939 extends AndromoActivity {
                                             InputStream inputStream = getResources().getAssets().open(path);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(inputStream);
+                                            inputStream.close();
                                         }
                                     } catch (IOException io) {
                                         // The flag is reset on failure so a later wallpaper change
@@ -601,6 +607,7 @@ public class Gallery102939 extends AndromoActivity {
                         InputStream inputStream = getResources().getAssets().open(path);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
+                        inputStream.close();
                     }
                 } catch (IOException io) {
                     wallpaperPending = false;

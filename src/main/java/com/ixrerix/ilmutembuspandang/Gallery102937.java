@@ -53,7 +53,7 @@ public class Gallery102937 extends AndromoActivity
     protected RecyclerView.LayoutManager layoutManager;
     int permissionRequestCode;
     private int pendingPosition;
-    int savedStyle = -1;
+    int themeColor = -1;
     private int selectedIndex = -1;
     private boolean wallpaperAllowed = !Features.isWallpaperDisabled();
     private boolean shareAllowed = true;
@@ -77,8 +77,8 @@ public class Gallery102937 extends AndromoActivity
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         
-        // The style is looked up only while it still holds the -1 default.
-        if (savedStyle == -1) savedStyle = Layouts.getThemeColor(this);
+        // The theme colour is looked up only while it still holds the -1 default.
+        if (themeColor == -1) themeColor = Layouts.getThemeColor(this);
         
         setToolbarTitle(R.string.Gallery102937_activity_title);
         

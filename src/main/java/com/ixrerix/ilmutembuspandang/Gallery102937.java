@@ -616,26 +616,23 @@ public class Gallery102937 extends AndromoActivity
      * Get a unique file path in the specified directory. The file name follows the pattern
      * "[pattern][number][extension]", where the number is left out for the first try and then
      * counts up from 1 until no such file exists.
-     * @param   pathArg     The directory in which the unique path should be
+     * @param   path        The directory in which the unique path should be
      * @param   pattern     The prefix of the file name (like 'file' in "file123.txt")
      * @param   extension   The extension of the file name, including the period (like '.txt' in "file123.txt")
      * @return  A unique "file://" path
      */
-    private static String uniqueFilePath(String pathArg, String pattern, String extension)
+    private static String uniqueFilePath(String path, String pattern, String extension)
     {
         File file;
         int i = 0;
-        String path = pathArg;
-        String rootFileName = pattern;
-        String ext = extension;
         
-        String fName = rootFileName + ext;
+        String fName = pattern + extension;
         file = new File(path, fName);
         // The first try has no number, then numbers count up from 1. If "wallpaper.jpg" and
         // "wallpaper1.jpg" exist, the result ends in "wallpaper2.jpg".
         while (file.exists())
         {
-            fName = rootFileName + (++i) + ext;
+            fName = pattern + (++i) + extension;
             file = new File(path, fName);
         }
         return "file://" + path + File.separator + fName;
@@ -754,8 +751,7 @@ public class Gallery102937 extends AndromoActivity
                                     // Fall back to setting the wallpaper directly
                                     try
                                     {
-                                        String assetPath = uriString;
-                                        if (assetPath != "")
+                                        if (uriString != "")
                                         {
                                             try
                                             {
@@ -763,7 +759,7 @@ public class Gallery102937 extends AndromoActivity
                                                 // wallpaper-changed broadcast shows the success
                                                 // toast. It is cleared again on failure.
                                                 wallpaperPending = true;
-                                                InputStream inputStream = getResources().getAssets().open(assetPath);
+                                                InputStream inputStream = getResources().getAssets().open(uriString);
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(inputStream);
                                                 inputStream.close();

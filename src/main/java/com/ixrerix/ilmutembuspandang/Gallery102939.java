@@ -89,8 +89,7 @@ public class Gallery102939 extends AndromoActivity {
      */
     @Override
     public String[] getParentClassNamesArray() {
-        String[] classes = getResources().getStringArray(R.array.activity_000_classes);
-        return classes;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     /**
@@ -109,10 +108,7 @@ public class Gallery102939 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        boolean isReachable = false;
-        isReachable = navHelper.isReachable(this, "material");
-
-        return isReachable;
+        return navHelper.isReachable(this, "material");
     }
 
     @Override
@@ -745,9 +741,7 @@ public class Gallery102939 extends AndromoActivity {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            RecyclerView.ViewHolder viewHolder = new PhotoViewHolder(view);
-
-            return viewHolder;
+            return new PhotoViewHolder(view);
         }
     }
 

@@ -555,7 +555,7 @@ public class Gallery102937 extends AndromoActivity
             String dirName = "Ilmu Tembus Pandang";
             // From API 8 the public pictures directory is used. Older systems build the same
             // "Pictures" path under external storage by hand.
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
                 String envDirectory = Environment.DIRECTORY_PICTURES;
                 File ePath = Environment.getExternalStoragePublicDirectory(envDirectory);
@@ -689,7 +689,7 @@ public class Gallery102937 extends AndromoActivity
         {
             // From API 9, or where attach-data is supported, the user picks a "set as" handler.
             // Otherwise the asset is streamed straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported())
             {
                 if (wallpaperAllowed)
                 {

@@ -247,7 +247,7 @@ public class Gallery102939 extends AndromoActivity {
 
         // getAdapterPosition returns -1 when the holder has no position. Such items, and any group
         // not handled here, go to the superclass.
-        if (menuItemIndex != -1) {
+        if (menuItemIndex != RecyclerView.NO_POSITION) {
             Intent intent = null;
             switch (item.getGroupId()) {
                 case 1: {
@@ -285,7 +285,7 @@ public class Gallery102939 extends AndromoActivity {
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(
-                                        this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                                        this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
                         } else {
                             setAsWallpaper(pendingItemId);

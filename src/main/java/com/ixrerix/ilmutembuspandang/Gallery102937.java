@@ -82,7 +82,7 @@ public class Gallery102937 extends AndromoActivity
         
         setToolbarTitle(R.string.Gallery102937_activity_title);
         
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null)
         {
             // Square thumbnails of at most a third of the smaller screen side, spread over the full screen width
@@ -130,7 +130,7 @@ public class Gallery102937 extends AndromoActivity
             recycler.setAdapter(adapter);
         }
         
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdBanner.attach(this, layout);
     }
     
@@ -346,7 +346,7 @@ public class Gallery102937 extends AndromoActivity
                 // The context menu listener is attached only when at least one menu action is
                 // possible.
                 if (wallpaperAllowed || shareAllowed) view.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 // Thumbnails are square, using the side length computed in onCreate.
                 if (thumbnail != null) thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
             }

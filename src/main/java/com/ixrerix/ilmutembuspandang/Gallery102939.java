@@ -140,7 +140,7 @@ public class Gallery102939 extends AndromoActivity {
         setToolbarTitle(R.string.Gallery102939_activity_title);
         
         // Grab the handles to the relevant Views
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (recyclerView != null) {
             final WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             final Display display = wm.getDefaultDisplay();
@@ -185,7 +185,7 @@ public class Gallery102939 extends AndromoActivity {
         }
 
         // Set up the ad banner
-        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.attach(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -651,7 +651,7 @@ public class Gallery102939 extends AndromoActivity {
                 if (canSetWallpaper || canShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Every thumbnail is a square of thumbnailSize, so the grid columns fill the
                     // screen width.

@@ -49,11 +49,11 @@ public class Launcher
     static int thumbnailsShown(Activity activity) throws InterruptedException
     {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         int shown = 0;
         for (int i = 0; i < recycler.getChildCount(); i++)
         {
-            ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
             awaitImage(thumbnail);
             if (thumbnail.getTag() == null && thumbnail.getDrawable() != null) shown++;
         }

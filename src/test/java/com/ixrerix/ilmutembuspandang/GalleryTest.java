@@ -47,7 +47,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** Each job of the app, in both galleries. */
+/** What the app does, in both galleries. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryTest
 {

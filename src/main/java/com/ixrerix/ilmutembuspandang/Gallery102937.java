@@ -702,8 +702,8 @@ public class Gallery102937 extends AndromoActivity
                         
                         // asWallpaper is true here because wallpaperAllowed was checked above. The
                         // returned URI is non-null since the asset path is not empty.
-                        Uri assetSourceUri = saveImageToGallery(position, wallpaperAllowed);
-                        file = new File(assetSourceUri.getPath());
+                        Uri copyUri = saveImageToGallery(position, wallpaperAllowed);
+                        file = new File(copyUri.getPath());
         
                         // Find the saved copy in the media store, or register it there, to get a content URI
                         String absolutePath = file.getAbsolutePath();
